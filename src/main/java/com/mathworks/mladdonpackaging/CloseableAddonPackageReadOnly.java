@@ -149,6 +149,15 @@ public class CloseableAddonPackageReadOnly extends AddonPackage implements AutoC
 	 * @throws AddonPackageIOException always
 	 */
 	@Override
+	public void addInstructionSets(ArrayList<String> files) throws AddonPackageIOException {
+		throwCannotSetException();
+	}
+	
+	/**
+	 * Not supported on a read only package; always throws.
+	 * @throws AddonPackageIOException always
+	 */
+	@Override
 	public void extractAllFiles(String tempFolder) throws AddonPackageIOException {		
 		throwCannotSetException();
 	}
