@@ -39,8 +39,8 @@ public class AddonRevision {
     }
 
     public String getDateAsString() {
-        // Needs a non-null date. A revision built from an unparseable string has none.
-        return revDateFormat.format(revDate);
+        // A revision built from an unparseable string has no date, and gives null.
+        return null == revDate ? null : revDateFormat.format(revDate);
     }
 
     public String getVersion() {

@@ -3,6 +3,7 @@ package com.mathworks.mladdonpackaging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -166,14 +167,17 @@ public class AddonPackageTest {
         AddonRevisionHistory history = new AddonRevisionHistory();
         history.addRevision(new AddonRevision("2026-01-02", "1.0", "First"));
         history.addRevision(new AddonRevision("2026-03-04", "1.1", "Fixes"));
+        history.addRevision(new AddonRevision("not a date", "1.2", "Undated"));
         addon.setRevisionHistory(history);
 
         List<AddonRevision> read = addon.getRevisionHistory().getRevisionHistory();
-        assertEquals(2, read.size());
+        assertEquals(3, read.size());
         assertEquals("2026-01-02", read.get(0).getDateAsString());
         assertEquals("1.0", read.get(0).getVersion());
         assertEquals("First", read.get(0).getDescription());
         assertEquals("2026-03-04", read.get(1).getDateAsString());
+        assertNull(read.get(2).getDateAsString());
+        assertEquals("1.2", read.get(2).getVersion());
     }
 
     @Test
