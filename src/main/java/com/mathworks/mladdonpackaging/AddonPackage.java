@@ -115,21 +115,21 @@ public class AddonPackage {
             // Keys the native map lacks leave the matching property null.
             map = getAddonProperties(filename);
 
-            properties.setName((String)map.get("name"));
+            properties.setName(map.get("name"));
             // The type arrives as text and is converted back, mirroring the toString used in
             // createPackage.
-            properties.setType(AddonType.fromString((String)map.get("type")));
-            properties.setVersion((String)map.get("version"));
-            properties.setDescription((String)map.get("description"));
-            properties.setSummary((String)map.get("summary"));
-            properties.setAuthorName((String)map.get("authorName"));
-            properties.setAuthorContact((String)map.get("authorContact"));
-            properties.setAuthorOrganization((String)map.get("authorOrganization"));
-            properties.setGuid((String)map.get("guid"));
+            properties.setType(AddonType.fromString(map.get("type")));
+            properties.setVersion(map.get("version"));
+            properties.setDescription(map.get("description"));
+            properties.setSummary(map.get("summary"));
+            properties.setAuthorName(map.get("authorName"));
+            properties.setAuthorContact(map.get("authorContact"));
+            properties.setAuthorOrganization(map.get("authorOrganization"));
+            properties.setGuid(map.get("guid"));
             // These last two keys are read but never written by createPackage, so only the native
             // side supplies them.
-            properties.setCreateByMATLABRelease((String)map.get("createdByMATLABRelease"));
-            properties.setLastUpdateDate((String)map.get("lastUpdateDate"));
+            properties.setCreateByMATLABRelease(map.get("createdByMATLABRelease"));
+            properties.setLastUpdateDate(map.get("lastUpdateDate"));
 
             return properties;
         } catch (Exception e) {
