@@ -429,7 +429,7 @@ public class AddonPackage {
      */
     public AddonAppInstallList getAppInstallList() throws AddonPackageIOException, AddonPackageNotFoundException {
         assertExists();
-        AddonAppInstallList AddonAppInstallList = new AddonAppInstallList();
+        AddonAppInstallList appInstallList = new AddonAppInstallList();
         ArrayList<HashMap<String, String>> array = null;
 
         try {
@@ -441,14 +441,14 @@ public class AddonPackage {
         // A null result from the native side is treated as an empty list.
         if(null != array){
             for(HashMap<String, String> map: array){
-                AddonAppInstallList.addAppInstall(new AddonAppInstall(map.get("name"),
+                appInstallList.addAppInstall(new AddonAppInstall(map.get("name"),
                         map.get("guid"),
                         map.get("relativePath"),
                         map.get("installByDefault").equals("true")));
             }
         }
 
-        return AddonAppInstallList;
+        return appInstallList;
     }
 
     /**
