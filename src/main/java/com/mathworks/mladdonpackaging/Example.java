@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -174,7 +172,6 @@ public class Example {
      */
     Element getExampleDocument(Document document) {
         Element dom = null;
-        DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
         try {
             dom = document.createElement("demoitem");
             
