@@ -53,8 +53,7 @@ public class SystemDependency {
     public Element getAsXMLElement(Document doc, String tagName) {
         // The caller picks the tag name, so one dependency can be written under different element
         // names. The three attributes use the same names the Element constructor reads.
-        Element xml = null;
-        xml = doc.createElement(tagName);
+        Element xml = doc.createElement(tagName);
         xml.setAttribute(NAME_ATTR, this.name);
         xml.setAttribute(VERSION_ATTR, this.version);
         xml.setAttribute(ID_ATTR, this.identifier);
